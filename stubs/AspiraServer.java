@@ -1,0 +1,67 @@
+// Stand-in for the refrigeration supervisor's CGI scripts, so that the applet can be tried and
+// tested here: the real supervisor and its suction-pressure engine command other machines and are
+// not rebuilt. It answers from the files of DATADIR and the request, prints every request, and
+// keeps saved pairs in memory only: it never writes into DATADIR.
+// Start: java stubs/AspiraServer.java PORT DATADIR
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class AspiraServer {
+
+	static Path dataDir;
+	static final Map<String, String> saved = new LinkedHashMap<>();
+
+	public static void main(String[] args) throws Exception {
+		dataDir = Path.of(args[1]);
+		for (String line : lines("params.txt")) {
+			int bar = line.indexOf('|');
+			saved.put(line.substring(0, bar), line.substring(bar + 1));
+		}
+		HttpServer server = HttpServer.create(new InetSocketAddress(Integer.parseInt(args[0])), 0);
+		server.createContext("/cgi-bin/", AspiraServer::answer);
+		server.start();
+		System.out.println("listening on " + args[0]);
+	}
+
+	static List<String> lines(String file) throws IOException {
+		return Files.readAllLines(dataDir.resolve(file));
+	}
+
+	static synchronized void answer(HttpExchange exchange) throws IOException {
+		String cgi = exchange.getRequestURI().getPath().substring("/cgi-bin/".length());
+		String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
+		System.out.println(cgi + ": " + body.replace('\n', ' '));
+		StringBuilder reply = new StringBuilder();
+		Map<String, String> query = new HashMap<>();
+		for (String pair : body.split("&")) query.put(pair.substring(0, pair.indexOf('=') + 1), pair.substring(pair.indexOf('=') + 1));
+		switch (cgi) {
+		case "aspira_load.cgi":
+			for (String line : lines("config.txt")) reply.append(line).append('\n');
+			for (Map.Entry<String, String> pair : saved.entrySet()) reply.append(pair.getKey()).append('|').append(pair.getValue()).append('\n');
+			break;
+		case "aspira_save.cgi":
+			// name and value line pairs; restart-engine only asks for a restart, printed above
+			String[] lines = body.split("\n");
+			for (int i = 0; i + 1 < lines.length; i += 2) if (!lines[i].equals("restart-engine")) saved.put(lines[i], lines[i + 1]);
+			break;
+		default:
+			exchange.sendResponseHeaders(404, -1);
+			exchange.close();
+			return;
+		}
+		byte[] out = reply.toString().getBytes(StandardCharsets.UTF_8);
+		exchange.sendResponseHeaders(200, out.length == 0 ? -1 : out.length);
+		exchange.getResponseBody().write(out);
+		exchange.close();
+	}
+}
