@@ -54,6 +54,10 @@ public class AspiraServer {
 			String[] lines = body.split("\n");
 			for (int i = 0; i + 1 < lines.length; i += 2) if (!lines[i].equals("restart-engine")) saved.put(lines[i], lines[i + 1]);
 			break;
+		case "aspira-lastdata.cgi":
+			// classNr:line
+			for (String line : lines("lastdata.txt")) if (line.startsWith(query.get("CLASS=") + ":")) reply.append(line.substring(line.indexOf(':') + 1)).append('\n');
+			break;
 		default:
 			exchange.sendResponseHeaders(404, -1);
 			exchange.close();

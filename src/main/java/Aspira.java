@@ -219,6 +219,19 @@ public class Aspira extends JApplet implements ActionListener {
 			else new Aspira$14(this).start();
 		} else if (cmd.equals("closeParam")) {
 			SwingUtilities.getWindowAncestor((Component) e.getSource()).setVisible(false);
+		} else if (cmd.equals("showRes")) {
+			for (i = 0; i < devDatanr; i++) {
+				devData[i].wasInTable = false;
+				devData[i].wasInTable_first3 = false;
+				devData[i].wasInTable_pos = 10;
+			}
+			waitWindow2.setVisible(true);
+			new Aspira$11(this).start();
+		} else if (cmd.equals("resetDo")) {
+			waitWindow2.setVisible(true);
+			new Aspira$12(this).start();
+		} else if (cmd.equals("closeRes")) {
+			resWindow.setVisible(false);
 		}
 	}
 
