@@ -232,6 +232,29 @@ public class Aspira extends JApplet implements ActionListener {
 			new Aspira$12(this).start();
 		} else if (cmd.equals("closeRes")) {
 			resWindow.setVisible(false);
+		} else if (cmd.equals("graphRes")) {
+			// the devices of the results, the first row's checked
+			devicesWin = new JDialog(resWindow, langStrings[17]);
+			devicesWin.getContentPane().setLayout(new GridLayout(0, 1));
+			windowCBS = new JCheckBox[devDatanr];
+			windowIndexes = new int[devDatanr];
+			totalIndexes = 0;
+			for (i = 0; i < devDatanr; i++) if (devData[i].wasInTable) {
+				windowCBS[totalIndexes] = new JCheckBox(devData[i].nomeDisp_orig, devData[i].wasInTable_first3);
+				windowIndexes[totalIndexes] = i;
+				devicesWin.getContentPane().add(windowCBS[totalIndexes++]);
+			}
+			devicesWin.getContentPane().add(button(langStrings[47], "graphDo"));
+			devicesWin.pack();
+			devicesWin.setLocationRelativeTo(resWindow);
+			SwingUtilities.invokeLater(new Aspira$9(this));
+		} else if (cmd.equals("graphDo")) {
+			devicesWin.setVisible(false);
+			// one slot more than the points read: GraphApplet reads until a null
+			graphData = new String[MAX_DISP_GRAPH][MAX_DATA_GRAPH + 1];
+			spData = new String[MAX_SPDATA_GRAPH + 1];
+			waitWindow2.setVisible(true);
+			new Aspira$13(this).start();
 		}
 	}
 

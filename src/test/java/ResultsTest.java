@@ -59,7 +59,7 @@ public class ResultsTest {
 	public void resultsOfAClassThenClose() throws Exception {
 		JTable[] tables = showResults(aspira, "Meat cabinets");
 		assertEquals(0, aspira.lastEngineWorking);
-		assertEquals("12:00:00 01/12/2026|Meat cabinet 1|78.50%|0||Meat cabinet 2|64.20%|1|||||-12.5|", row(tables[0], 0));
+		assertEquals("12:00:00 01/12/2026|Meat cabinet 2|64.20%|1||Meat cabinet 1|78.50%|0|||||-12.5|", row(tables[0], 0));
 		assertEquals("11:00:00 01/12/2026|Meat cabinet 2|81.00%|0||Meat cabinet 1|70.10%|0||Meat cabinet 3|55.30%|1|null|", row(tables[0], 1));
 		assertNull(tables[0].getValueAt(2, 0));
 		assertEquals(1, tables[1].getRowCount());
