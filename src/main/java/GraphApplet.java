@@ -1114,6 +1114,7 @@ public class GraphApplet extends JFrame implements ActionListener, FocusListener
 
         for (int i_coord=0;i_coord<num_graphs;i_coord++) {
             JLabel label_ref=new JLabel(temp_series_descr[i_coord]);
+            dati_legenda[i_coord]=label_ref;
             label_ref.setHorizontalAlignment(SwingConstants.CENTER);
             label_ref.setForeground(dati_color[i_coord]);
             label_ref.setBackground(sfondoGrafico);
@@ -1178,6 +1179,14 @@ public class GraphApplet extends JFrame implements ActionListener, FocusListener
         printJMenu.setActionCommand("pri");
         printJMenu.addActionListener(this);
         tool_menu.add(printJMenu);
+
+        saveJMenu.setActionCommand("save");
+        saveJMenu.addActionListener(this);
+        tool_menu.add(saveJMenu);
+
+        loadJMenu.setActionCommand("load");
+        loadJMenu.addActionListener(this);
+        tool_menu.add(loadJMenu);
 
         // SCALE
         scale_menu.setFont(appfont_bold_big);
@@ -1797,8 +1806,6 @@ public class GraphApplet extends JFrame implements ActionListener, FocusListener
 
                     // DATI
                     for(int k_2coord=0;k_2coord<valuesDisplayed;k_2coord++) {
-                        // dati_legenda entries are filled only by loadfromdisk, not by init. This
-                        // loop needs them to be set.
                         testword=dati_legenda[k_2coord].getText()+"\n";
                         outFile.write(testword, 0, testword.length());
                         testword=dati_color[k_2coord].getRGB()+"\n";
