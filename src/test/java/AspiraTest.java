@@ -1,26 +1,10 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /** Start, engine parameters, save, save and restart (J1-J4), on the stand-in. */
-public class AspiraTest {
-
-	StandIn server;
-	Aspira aspira;
-
-	@Before
-	public void open() throws Exception {
-		server = StandIn.onFreePort();
-		aspira = server.openAspira("300", "1");
-	}
-
-	@After
-	public void close() throws Exception {
-		server.close();
-	}
+public class AspiraTest extends AspiraOnStandIn {
 
 	@Test
 	public void startShowsTheSavedParameters() throws Exception {

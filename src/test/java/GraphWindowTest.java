@@ -79,7 +79,6 @@ public class GraphWindowTest {
 
 	@After
 	public void closeGraph() {
-		for (Window w : Window.getWindows()) if (w != aspira.mainJDialog && !(w instanceof javax.swing.JFrame && w != graph)) w.dispose();
 		graph.dispose();
 	}
 

@@ -10,26 +10,10 @@ import java.util.Vector;
 
 import javax.swing.JTable;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /** Last results of a class, reset, close (J5, J6, J8), on the stand-in. */
-public class ResultsTest {
-
-	StandIn server;
-	Aspira aspira;
-
-	@Before
-	public void open() throws Exception {
-		server = StandIn.onFreePort();
-		aspira = server.openAspira("300", "1");
-	}
-
-	@After
-	public void close() throws Exception {
-		server.close();
-	}
+public class ResultsTest extends AspiraOnStandIn {
 
 	/** Shows the results of the class that the main window's chooser names; the main and the second table. */
 	static JTable[] showResults(Aspira aspira, String className) throws Exception {
