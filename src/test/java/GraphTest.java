@@ -40,13 +40,9 @@ public class GraphTest {
 	public void graphOfTheFirstRowInTheResultsOrder() throws Exception {
 		server = StandIn.onFreePort();
 		Aspira aspira = server.openAspira("300", "1");
-		ResultsTest.showResults(aspira, "Meat cabinets");
-		StandIn.click(aspira.resWindow, "graphRes");
-		StandIn.waitFor(() -> aspira.devicesWin.isVisible());
+		GraphApplet graph = graph(aspira, "Meat cabinets");
 		assertEquals(3, aspira.totalIndexes);
 		assertEquals("true true false", aspira.windowCBS[0].isSelected() + " " + aspira.windowCBS[1].isSelected() + " " + aspira.windowCBS[2].isSelected());
-
-		GraphApplet graph = graph(aspira, "Meat cabinets");
 		assertEquals("Meat cabinet 2|Meat cabinet 1|", legend(graph));
 		assertTrue(graph.getTitle().contains("Meat cabinets"));
 		// engine 0: one point a minute over the hour before the results' time

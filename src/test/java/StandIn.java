@@ -81,10 +81,11 @@ class StandIn {
 	}
 
 	static AbstractButton find(Container c, String command) {
+		AbstractButton found = null;
 		for (Component child : c.getComponents()) {
 			if (child instanceof AbstractButton && command.equals(((AbstractButton) child).getActionCommand())) return (AbstractButton) child;
-			if (child instanceof Container && find((Container) child, command) != null) return find((Container) child, command);
+			if (found == null && child instanceof Container) found = find((Container) child, command);
 		}
-		return null;
+		return found;
 	}
 }
