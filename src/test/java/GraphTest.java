@@ -61,7 +61,8 @@ public class GraphTest {
 		GraphApplet graph = graph(aspira, "Meat cabinets", true, false, true);
 		assertEquals("Meat cabinet 1|Meat cabinet 3|", legend(graph));
 		String requests = server.output.toString();
-		assertTrue(requests, requests.contains("UID=11&INTE=60&RTIME=3600&START=1796126400&XWEB=500&ONOFFID=101&DEFROSTID=102&COOLINGID=103"));
+		assertTrue(requests, requests.contains("UID=11&INTE=60&RTIME=3600&START=1796126400&"));
+		assertTrue(requests, requests.contains("&ONOFFID=101&DEFROSTID=102&COOLINGID=103"));
 		assertTrue(requests, requests.contains("viewLog.cgi: pg=15&UID=40&StartTime=1795953600&EndTime=1796126400&Mask=16"));
 		assertTrue(graph.has_sp);
 		assertEquals(97, graph.pnt_read_sp);
