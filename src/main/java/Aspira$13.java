@@ -163,7 +163,11 @@ class Aspira$13 extends Thread
      if (((String)aspira.classesList4[id].getSelectedItem()).equals((String)aspira.classesList3.getSelectedItem())) color=true;
      //NOSPECIAL
      if (aspira.lastEngineWorking==-1) color=false;
-     aspira.myGraph.init(aspira.graphData , aspira.graphedDevs, graphDname, 1,aspira.spData,spname,Float.parseFloat(aspira.inp_minpress[id].getText()),Float.parseFloat(aspira.inp_maxpress[id].getText()),color,aspira.model);
+     // A pressure that does not parse is passed as 0.
+     float minpress, maxpress;
+     try {minpress = Float.parseFloat(aspira.inp_minpress[id].getText());} catch (Exception err) {minpress=0;}
+     try {maxpress = Float.parseFloat(aspira.inp_maxpress[id].getText());} catch (Exception err) {maxpress=0;}
+     aspira.myGraph.init(aspira.graphData , aspira.graphedDevs, graphDname, 1,aspira.spData,spname,minpress,maxpress,color,aspira.model);
     
      aspira.myGraph.repaint();
      aspira.myGraph.show();

@@ -70,6 +70,15 @@ public class GraphTest {
 	}
 
 	@Test
+	public void pressuresThatDoNotParseStillOpenTheGraph() throws Exception {
+		server = StandIn.onFreePort();
+		Aspira aspira = server.openAspira("300", "1");
+		aspira.inp_minpress[0].setText("");
+		aspira.inp_maxpress[0].setText("high");
+		assertEquals("Meat cabinet 2|Meat cabinet 1|", legend(graph(aspira, "Meat cabinets")));
+	}
+
+	@Test
 	public void noSetpointForAClassThatNoEngineUses() throws Exception {
 		server = StandIn.onFreePort();
 		Aspira aspira = server.openAspira("300", "1");
