@@ -12,6 +12,7 @@ import java.util.StringTokenizer;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -28,6 +29,7 @@ class Aspira$11 extends Thread
      Aspira$11 (Aspira aspira) {this.aspira = aspira;}
   public void run() {
     int i,i2;
+    BufferedReader intxt=null;
     try {
         
        // Host comes from the applet code base, and strPort is appended right after it, so it must
@@ -54,7 +56,7 @@ class Aspira$11 extends Thread
     for(i=0;(done==false) && (i<aspira.MAX_ASPIRAS);i++) 
      if (aspira.devClasses[clNR].className.equals((String)aspira.classesList4[i].getSelectedItem())){aspira.lastEngineWorking=i;done=true;}
      
-        BufferedReader intxt = new BufferedReader(new InputStreamReader(connSC.getInputStream()));
+        intxt = new BufferedReader(new InputStreamReader(connSC.getInputStream()));
         String line;
         // The main table has a fixed 24 rows, so a 25th reply line throws out of bounds and the
         // catch below drops the whole dialog.
@@ -177,8 +179,8 @@ class Aspira$11 extends Thread
       table2.setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);
       table2.removeEditor();
      
-      // Hides any earlier results dialog, which is then replaced and not disposed.
-      if (aspira.resWindow !=null) aspira.resWindow.setVisible(false);
+      // Disposes of any earlier results dialog, which is then replaced.
+      if (aspira.resWindow !=null) aspira.resWindow.dispose();
      
       aspira.resWindow=new JDialog(aspira.mainJDialog,aspira.langStrings[44],false);
       // Centred 1024x600 box: for example, a 1920x1080 screen gives the origin (448, 240).
@@ -355,7 +357,8 @@ class Aspira$11 extends Thread
       aspira.waitWindow2.setVisible(false);
       aspira.resWindow.setVisible(true);
 
-    } catch (Exception err){System.err.println(err);}
+    } catch (Exception err){System.err.println(err); JOptionPane.showMessageDialog(aspira.mainJDialog, aspira.langStrings[49]+"\n"+err);}
+    try {intxt.close();} catch (Exception err) {}
     aspira.waitWindow2.setVisible(false);
   }
 }
