@@ -1843,7 +1843,9 @@ public class GraphApplet extends JFrame implements ActionListener, FocusListener
                 int old_y_end=y_end;
 
                 // The page coordinates replace the screen limits while update renders to the
-                // printer. They are restored afterwards so the screen view is unchanged.
+                // printer. They are restored afterwards, also when printing fails, so the screen
+                // view is unchanged.
+                try {
                 x_start =10;
                 y_start =42;
                 x_end   =pDim.width-10;
@@ -1884,6 +1886,7 @@ public class GraphApplet extends JFrame implements ActionListener, FocusListener
                     pg.drawString(((JLabel)dati_legenda[k_2coord]).getText(),x_end-160,y_start-10+(k_2coord+1)*15);
                 }
 
+                } finally {
                 // rimetto a posto i quattro punti
                 x_end       =old_x_end;
                 y_end       =old_y_end;
@@ -1892,6 +1895,7 @@ public class GraphApplet extends JFrame implements ActionListener, FocusListener
 
                 pg.dispose();
                 pjob.end();
+                }
             }
             catch(Exception pr_err) {
                 // stampa annullata o fallita
