@@ -50,6 +50,7 @@ import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 
 public class GraphApplet extends JFrame implements ActionListener, FocusListener, ItemListener, WindowListener, KeyListener {
 
@@ -136,9 +137,9 @@ public class GraphApplet extends JFrame implements ActionListener, FocusListener
 
 
     // zoom a ripetizione tenendo premuto il mouse
-    public boolean repeatedMouse=false;
-    public boolean repeatedZoom=false;
-    public boolean repeatedJust=false;
+    public volatile boolean repeatedMouse=false;
+    public volatile boolean repeatedZoom=false;
+    public volatile boolean repeatedJust=false;
     public Thread repeatedThread;
 
 
@@ -813,10 +814,13 @@ public class GraphApplet extends JFrame implements ActionListener, FocusListener
                             this.sleep(delay_span/10);
 
                             if((iteration++%10)==9&&repeatedZoom) {
+                                // the zoom changes the view, so it runs on the event thread
+                                SwingUtilities.invokeAndWait(new Runnable() { public void run() {
                                 if(repeatedMouse) {
                                     zoomin(click_magnitude, quadrant);
                                 }
                                 else zoomout(click_magnitude, quadrant);
+                                }});
 
                                 delay_span=REPEATED_CLICK_TIME;
 
