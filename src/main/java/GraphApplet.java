@@ -1773,13 +1773,14 @@ public class GraphApplet extends JFrame implements ActionListener, FocusListener
             FileDialog saveFile=new FileDialog(this, "Save Data", FileDialog.SAVE);
             saveFile.show();
             if(saveFile.getFile()!=null) {
+                FileWriter outFile=null;
                 try {
                     String testword="";
                     // The V1.1 layout is: a header line, then timezone, pnt_read, valuesDisplayed,
                     // the four view limits, the digital flag, min/max x and min/max y, one per
                     // line. Then for each series come its legend text and RGB, followed by valid,
                     // x and y per point. loadfromdisk reads them in exactly this order.
-                    FileWriter outFile = new FileWriter(saveFile.getDirectory()+"/"+saveFile.getFile());
+                    outFile = new FileWriter(saveFile.getDirectory()+"/"+saveFile.getFile());
 
                     testword="DIXELL GRAPH DATA FILE V1.1\n";
                     outFile.write(testword, 0, testword.length());
@@ -1825,6 +1826,7 @@ public class GraphApplet extends JFrame implements ActionListener, FocusListener
                     }
                     outFile.close();
                 } catch (Exception ee) {
+                    try {outFile.close();} catch (Exception ce) {}
                     errorIO.setVisible(true);
                 }
 
@@ -1924,9 +1926,10 @@ public class GraphApplet extends JFrame implements ActionListener, FocusListener
 
     // carica un file salvato in formato V1.0 o V1.1 (la V1.1 contiene anche la validita')
     public void loadfromdisk(String file2load, String dispname) {
+        BufferedReader buffered_in=null;
         try {
             FileReader inFile = new FileReader(file2load);
-            BufferedReader buffered_in=new BufferedReader(inFile);
+            buffered_in=new BufferedReader(inFile);
             String testword="";
             String testword_aux="";
 
@@ -2096,6 +2099,7 @@ public class GraphApplet extends JFrame implements ActionListener, FocusListener
             coTitle=getTitle();
 
         } catch(Exception e) {
+            try {buffered_in.close();} catch (Exception ce) {}
             errorIO.setVisible(true);
         }
     }
