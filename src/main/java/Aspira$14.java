@@ -7,20 +7,18 @@ import java.net.URLConnection;
 
 class Aspira$14 extends Thread {
 
-	private final Aspira this$0;
+	private final Aspira aspira;
 
-	Aspira$14(final Aspira this$0) {
-		this.this$0 = this$0;
+	Aspira$14(final Aspira aspira) {
+		this.aspira = aspira;
 	}
 
 	public void run() {
 		try {
 			// Target is built from the applet's own code-base host plus strPort, so strPort is
 			// expected to carry its own leading colon or be empty.
-			URL url = new URL(new StringBuffer().append("http://")
-					.append(this$0.getCodeBase().getHost()).append(
-							this$0.strPort).append("/cgi-bin/aspira_save.cgi")
-					.toString());
+			URL url = new URL("http://" + aspira.getCodeBase().getHost()
+					+ aspira.strPort + "/cgi-bin/aspira_save.cgi");
 			URLConnection conn = url.openConnection();
 			conn.setDoOutput(true);
 			PrintWriter out = new PrintWriter(conn.getOutputStream());
@@ -33,15 +31,13 @@ class Aspira$14 extends Thread {
 					.getInputStream()));
 			in.close();
 		} catch (Exception e) {
-			System.err.println(new StringBuffer().append("Save error: ").append(
-					e).toString());
+			System.err.println("Save error: " + e);
 		}
 		// Runs even when the request fails, so local saving and closing the wait window never
 		// depend on the server.
-		this$0.saveAll();
-		this$0.waitWindow2.setVisible(false);
-		this$0.actionPerformed(new ActionEvent(this, 1001,
-				new StringBuffer().append("operParam").append(
-						this$0.lastEngineWorking).toString()));
+		aspira.saveAll();
+		aspira.waitWindow2.setVisible(false);
+		aspira.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED,
+				"operParam" + aspira.lastEngineWorking));
 	}
 }

@@ -1,15 +1,15 @@
 class Aspira$16 implements Runnable {
 
-	private final Aspira this$0;
+	private final Aspira aspira;
 
-	Aspira$16(final Aspira this$0) {
-		this.this$0 = this$0;
+	Aspira$16(final Aspira aspira) {
+		this.aspira = aspira;
 	}
 
 	/**
 	 * Opens the devices window from a Runnable, keeping the show call off the caller's stack.
 	 */
 	public void run() {
-		this$0.devicesWin.setVisible(true);
+		aspira.devicesWin.setVisible(true);
 	}
 }

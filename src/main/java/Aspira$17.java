@@ -1,15 +1,15 @@
 class Aspira$17 implements Runnable {
 
-	private final Aspira this$0;
+	private final Aspira aspira;
 
-	Aspira$17(final Aspira this$0) {
-		this.this$0 = this$0;
+	Aspira$17(final Aspira aspira) {
+		this.aspira = aspira;
 	}
 
 	/**
 	 * Same as the other devices-window runnables: only makes devicesWin visible.
 	 */
 	public void run() {
-		this$0.devicesWin.setVisible(true);
+		aspira.devicesWin.setVisible(true);
 	}
 }

@@ -1,15 +1,15 @@
 class Aspira$9 implements Runnable {
 
-	private final Aspira this$0;
+	private final Aspira aspira;
 
-	Aspira$9(final Aspira this$0) {
-		this.this$0 = this$0;
+	Aspira$9(final Aspira aspira) {
+		this.aspira = aspira;
 	}
 
 	/**
 	 * Only makes devicesWin visible; no state is read or changed.
 	 */
 	public void run() {
-		this$0.devicesWin.setVisible(true);
+		aspira.devicesWin.setVisible(true);
 	}
 }
