@@ -23,7 +23,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** The graph window's jobs (G1-G7), through GraphApplet as Aspira$13 drives it. */
+/** The graph window's jobs, through GraphApplet as Aspira's graph thread drives it. */
 public class GraphWindowTest {
 
 	static StandIn server;
@@ -48,7 +48,7 @@ public class GraphWindowTest {
 		server.close();
 	}
 
-	/** A graph window as Aspira$13 opens it: two series of an hour, a point a minute, and a setpoint. */
+	/** A graph window as Aspira's graph thread opens it: two series of an hour, a point a minute, and a setpoint. */
 	static GraphApplet open(int series) throws Exception {
 		String[][] data = new String[aspira.MAX_DISP_GRAPH][aspira.MAX_DATA_GRAPH + 1];
 		for (int k = 0; k < series; k++)
