@@ -403,7 +403,7 @@ public class Aspira extends JApplet implements ActionListener {
 	       // be empty or begin with a colon.
 	       URL sURL = new URL("http://"+aspira.getCodeBase().getHost()+aspira.strPort+"/cgi-bin/aspira-lastdata.cgi");
 	       URLConnection connSC = sURL.openConnection();
-	       int clNR = aspira.getClassNR((int)aspira.classesList3.getSelectedIndex());
+	       int clNR = aspira.getClassNR(aspira.classesList3.getSelectedIndex());
                                   
 	     // Output must be enabled before the stream is opened, and the stream is closed before the
 	     // reply is read so the request body is complete.
@@ -421,7 +421,7 @@ public class Aspira extends JApplet implements ActionListener {
 	    // match.
 	    if (aspira.devClasses[clNR] !=null) 
 	    for(i=0;(done==false) && (i<aspira.MAX_ASPIRAS);i++) 
-	     if (aspira.devClasses[clNR].className.equals((String)aspira.classesList4[i].getSelectedItem())){aspira.lastEngineWorking=i;done=true;}
+	     if (aspira.devClasses[clNR].className.equals(aspira.classesList4[i].getSelectedItem())){aspira.lastEngineWorking=i;done=true;}
      
 	        intxt = new BufferedReader(new InputStreamReader(connSC.getInputStream()));
 	        String line;
@@ -551,7 +551,7 @@ public class Aspira extends JApplet implements ActionListener {
      
 	      aspira.resWindow=new JDialog(aspira.mainJDialog,aspira.langStrings[44],false);
 	      // Centred 1024x600 box: for example, a 1920x1080 screen gives the origin (448, 240).
-	      aspira.resWindow.setBounds((int)aspira.screenSize.width/2-512,(int)aspira.screenSize.height/2-300,1024,600);
+	      aspira.resWindow.setBounds(aspira.screenSize.width/2-512,aspira.screenSize.height/2-300,1024,600);
 	      aspira.resWindow.setResizable(false);
 	      aspira.resWindow.getContentPane().setLayout(new GridBagLayout());
 	      aspira.resWindow.setFont(aspira.appFont);
@@ -894,10 +894,9 @@ public class Aspira extends JApplet implements ActionListener {
 	                    BufferedReader intxt = new BufferedReader(new InputStreamReader(connSC.getInputStream()));
 	                    i2=0;
 	                    if (aspira.model != 500) {
-	                        String line3;
 	                        // Skips the reply header up to the first blank line, and throws if the
 	                        // stream ends first, which is caught below.
-	                        while ((line3 = intxt.readLine()).equals("")==false)  {}
+	                        while (intxt.readLine().equals("")==false)  {}
 	                    } else {
 							// Model 500 replies carry one leading line that is skipped.
 							intxt.readLine();
@@ -916,7 +915,7 @@ public class Aspira extends JApplet implements ActionListener {
 	     aspira.myGraph.setBounds(0,0,aspira.screenSize.width,aspira.screenSize.height);
 	     aspira.myGraph.setTitle(aspira.langStrings[51]+" - "+aspira.devClasses[aspira.getClassNR(aspira.classesList4[id].getSelectedIndex())].className);
 	     boolean color=false;
-	     if (((String)aspira.classesList4[id].getSelectedItem()).equals((String)aspira.classesList3.getSelectedItem())) color=true;
+	     if (aspira.classesList4[id].getSelectedItem().equals(aspira.classesList3.getSelectedItem())) color=true;
 	     //NOSPECIAL
 	     if (aspira.lastEngineWorking==-1) color=false;
 	     // A pressure that does not parse is passed as 0.

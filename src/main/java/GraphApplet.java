@@ -1018,11 +1018,10 @@ public class GraphApplet extends JFrame implements ActionListener, FocusListener
                     }
 
                     StringTokenizer parser=new StringTokenizer(my_dat_sp[k_coord], separator);
-                    String error_found="";
                     // Data all'inizio, in secondi
                     dati_sp_x[k_coord]=Long.parseLong(parser.nextToken()) * 1000;
                     // data visualizzata in mezzo
-                    String to_disp=parser.nextToken();
+                    parser.nextToken();
                     // valore
                     float temp_val=(Float.valueOf(parser.nextToken()));
                     dati_sp_y[k_coord]= temp_val;
@@ -1068,11 +1067,10 @@ public class GraphApplet extends JFrame implements ActionListener, FocusListener
 
                 StringTokenizer parser=new StringTokenizer(dati_iniziali[k_vd][k_coord], "/");
 
-                String error_found="";
                 // Data all'inizio, in secondi
                 dati_x[valuesDisplayed][k_coord]=Long.parseLong(parser.nextToken())* 1000;
                 // data visualizzata in mezzo
-                String to_disp=parser.nextToken();
+                parser.nextToken();
                 // valore
                 float temp_val=(Float.valueOf(parser.nextToken()));
                 dati_y[valuesDisplayed][k_coord]= temp_val;
@@ -1546,13 +1544,13 @@ public class GraphApplet extends JFrame implements ActionListener, FocusListener
         // non si zooma oltre quando l'intervallo e' troppo piccolo
         if(disp_end_x>(disp_start_x+(x_diff_value_zoom*2))&&disp_end_y>(disp_start_y+(y_diff_value_zoom*2))) {
 
-            if(spot_start%3!=0) disp_start_x+=(long)x_diff_value_zoom;
-            if((spot_start-2)%3!=0) disp_end_x-=(long)x_diff_value_zoom;
+            if(spot_start%3!=0) disp_start_x+=x_diff_value_zoom;
+            if((spot_start-2)%3!=0) disp_end_x-=x_diff_value_zoom;
 
             // In digital mode the y range is fixed, so only time zooms.
             if(!graphsDigital) {
-                if(spot_start<6) disp_start_y+=(float)y_diff_value_zoom;
-                if(spot_start>2) disp_end_y-=(float)y_diff_value_zoom;
+                if(spot_start<6) disp_start_y+=y_diff_value_zoom;
+                if(spot_start>2) disp_end_y-=y_diff_value_zoom;
             }
         }
 
@@ -1570,14 +1568,14 @@ public class GraphApplet extends JFrame implements ActionListener, FocusListener
         // A step of 1/90 of the span roughly reverses a 1% zoom-in. Example: 0.99 × span × (1 +
         // 2/90) ≈ span when both edges move.
         x_diff_value_zoom=(long)((disp_end_x-disp_start_x)*(zoom_quantum*0.011111111F));
-        y_diff_value_zoom=(float)((disp_end_y-disp_start_y)*(zoom_quantum*((float)0.011111111)));
+        y_diff_value_zoom=(disp_end_y-disp_start_y)*(zoom_quantum*0.011111111F);
 
 
         // sull'asse x non si va oltre gli estremi dei dati
         if(disp_start_x-x_diff_value_zoom>min_x&&spot_start%3!=0)
-            disp_start_x-=(long)x_diff_value_zoom;
+            disp_start_x-=x_diff_value_zoom;
         if(disp_end_x+x_diff_value_zoom<max_x&&(spot_start-2)%3!=0)
-            disp_end_x+=(long)x_diff_value_zoom;
+            disp_end_x+=x_diff_value_zoom;
 
         if(!graphsDigital) {
             if(spot_start<6) disp_start_y-=y_diff_value_zoom;
@@ -1630,10 +1628,6 @@ public class GraphApplet extends JFrame implements ActionListener, FocusListener
 
         // scala manuale: precompilo i campi con la scala attuale
         else if(e.getActionCommand()=="man") {
-
-            GregorianCalendar tempCal=new GregorianCalendar( TimeZone.getTimeZone (timezone));
-            tempCal.setTime(new Date(disp_start_x));
-
 
             // Shows the y range with the 10% padding removed that okMS adds back. Example: a view
             // of -9..109 pre-fills 0.83..99.17.
@@ -1888,8 +1882,8 @@ public class GraphApplet extends JFrame implements ActionListener, FocusListener
                 pg.setColor(Color.lightGray);
                 pg.fillRect(x_end-160,y_start-10-1, 158,valuesDisplayed*15+4+2);
                 for(int k_2coord=0;k_2coord<valuesDisplayed;k_2coord++) {
-                    pg.setColor(((JLabel)dati_legenda[k_2coord]).getForeground());
-                    pg.drawString(((JLabel)dati_legenda[k_2coord]).getText(),x_end-160,y_start-10+(k_2coord+1)*15);
+                    pg.setColor(dati_legenda[k_2coord].getForeground());
+                    pg.drawString(dati_legenda[k_2coord].getText(),x_end-160,y_start-10+(k_2coord+1)*15);
                 }
 
                 } finally {
@@ -1931,7 +1925,6 @@ public class GraphApplet extends JFrame implements ActionListener, FocusListener
             FileReader inFile = new FileReader(file2load);
             buffered_in=new BufferedReader(inFile);
             String testword="";
-            String testword_aux="";
 
             // selezionare 1.0 / 1.1
             testword=buffered_in.readLine();
@@ -2083,9 +2076,9 @@ public class GraphApplet extends JFrame implements ActionListener, FocusListener
 
 
             for(int j_num=0;j_num<valuesDisplayed;j_num++) {
-                ((JLabel)dati_legenda[j_num]).setHorizontalAlignment(SwingConstants.CENTER);
-                ((JLabel)dati_legenda[j_num]).setForeground(dati_color[j_num]);
-                legendaWin.getContentPane().add((JLabel)dati_legenda[j_num]);
+                dati_legenda[j_num].setHorizontalAlignment(SwingConstants.CENTER);
+                dati_legenda[j_num].setForeground(dati_color[j_num]);
+                legendaWin.getContentPane().add(dati_legenda[j_num]);
             }
 
             legendaWin.setBounds(allSize.x+allSize.width-150, allSize.y+50, 150, 32+28*valuesDisplayed);
@@ -2186,11 +2179,11 @@ public class GraphApplet extends JFrame implements ActionListener, FocusListener
 
         // inserisco 0 se minore di 10
         if(my_cal.get(Calendar.HOUR_OF_DAY)<10) ret_string="0";
-        ret_string+=(String)(new Integer(my_cal.get(Calendar.HOUR_OF_DAY)).toString())+":";
+        ret_string+=my_cal.get(Calendar.HOUR_OF_DAY)+":";
         if(my_cal.get(Calendar.MINUTE)<10) ret_string+="0";
-        ret_string+=(String)(new Integer(my_cal.get(Calendar.MINUTE)).toString())+":";
+        ret_string+=my_cal.get(Calendar.MINUTE)+":";
         if(my_cal.get(Calendar.SECOND)<10) ret_string+="0";
-        ret_string+=(String)(new Integer(my_cal.get(Calendar.SECOND)).toString())+" ";
+        ret_string+=my_cal.get(Calendar.SECOND)+" ";
 
         if(dateType==0) {
             if(my_cal.get(Calendar.DATE)<10) ret_string+="0";
