@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Start, engine parameters, save, save and restart (J1-J4), on the stand-in. */
+/** Start, engine parameters, save, save and restart, on the stand-in. */
 public class AspiraTest extends AspiraOnStandIn {
 
 	@Test

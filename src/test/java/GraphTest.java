@@ -9,7 +9,7 @@ import javax.swing.JLabel;
 import org.junit.After;
 import org.junit.Test;
 
-/** Graph of the utilities in the results (J7), on the stand-in. */
+/** Graph of the utilities in the results, on the stand-in. */
 public class GraphTest {
 
 	StandIn server;

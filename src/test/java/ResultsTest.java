@@ -12,7 +12,7 @@ import javax.swing.JTable;
 
 import org.junit.Test;
 
-/** Last results of a class, reset, close (J5, J6, J8), on the stand-in. */
+/** Last results of a class, reset, close, on the stand-in. */
 public class ResultsTest extends AspiraOnStandIn {
 
 	/** Shows the results of the class that the main window's chooser names; the main and the second table. */
